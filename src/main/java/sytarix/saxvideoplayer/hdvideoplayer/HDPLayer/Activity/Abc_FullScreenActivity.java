@@ -439,7 +439,7 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
             // release is ignored.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
 
             }
         }

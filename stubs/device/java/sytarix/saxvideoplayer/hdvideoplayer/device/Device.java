@@ -1,0 +1,68 @@
+// Part of the stand-in device for Robolectric (see README): boots the device with videos on its
+// storage, and launches the app as the device's launcher does. Used by the tests and the start.
+package sytarix.saxvideoplayer.hdvideoplayer.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+public final class Device {
+    private Device() {
+    }
+
+    /** Copies the folder's videos, sub-folders kept, onto the storage; then the store indexes it. */
+    public static void boot(File videos) throws IOException {
+        Path storage = Environment.getExternalStorageDirectory().toPath();
+        try (Stream<Path> files = Files.walk(videos.toPath())) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = storage.resolve(videos.toPath().relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            long[] video = Mp4.read((String) ReflectionHelpers.getField(source, "dataSource"));
+            return video == null ? null : new ShadowMediaPlayer.MediaInfo((int) video[0], 0);
+        });
+    }
+
+    /** Starts the activity that the manifest names as launcher, and each one it opens in turn. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        return follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Builds the activity that the intent names, then follows what it started, if anything. */
+    public static Activity follow(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next == null ? activity : follow(next);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
