@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,19 +51,7 @@ public class RunOnDevice {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(row, i);
-            StringBuilder line = new StringBuilder();
-            texts(row.itemView, line);
-            System.out.println(line.toString().trim());
-        }
-    }
-
-    private static void texts(View view, StringBuilder line) {
-        if (view instanceof TextView) {
-            line.append(((TextView) view).getText()).append("   ");
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), line);
-            }
+            System.out.println(Device.texts(row.itemView).trim());
         }
     }
 }
