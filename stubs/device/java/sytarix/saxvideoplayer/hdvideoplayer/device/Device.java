@@ -4,9 +4,11 @@ package sytarix.saxvideoplayer.hdvideoplayer.device;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import dalvik.system.CloseGuard;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,6 +29,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
@@ -48,6 +52,12 @@ public final class Device {
             }
         }
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // Drawing a frame takes no time, so the clock moves only when a test moves it (the
+        // player redraws its seek bar every 1 ms while a video plays), and animations are off.
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        ValueAnimator.setDurationScale(0);
+        // The app leaves its media store cursors open; the log would trace each one.
+        CloseGuard.setEnabled(false);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             long[] video = Mp4.read((String) ReflectionHelpers.getField(source, "dataSource"));
             return video == null ? null : new ShadowMediaPlayer.MediaInfo((int) video[0], 0);

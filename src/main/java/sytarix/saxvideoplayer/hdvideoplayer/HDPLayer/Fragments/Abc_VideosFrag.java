@@ -249,10 +249,10 @@ public class Abc_VideosFrag extends Fragment {
                         // The deleted path is scanned so the media store removes its entry.
                         MediaScannerConnection.scanFile(getActivity(), new String[]{videosArrayList.get(position).getSongPath()}, new String[]{"*/*"}, null);
                         if (videosArrayList != null) {
-                            // The position was captured when the dialog opened. notifyItemRemoved
-                            // animates just that row instead of rebinding the whole list.
+                            // The position was captured when the dialog opened. Every row is
+                            // rebound, so the rows below take their new positions.
                             videosArrayList.remove(position);
-                            mAdapter.notifyItemRemoved(position);
+                            mAdapter.notifyDataSetChanged();
                         }
                         dialog.dismiss();
                     }

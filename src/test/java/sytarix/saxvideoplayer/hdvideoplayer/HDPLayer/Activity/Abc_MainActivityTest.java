@@ -12,9 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 
 import sytarix.saxvideoplayer.hdvideoplayer.R;
+import sytarix.saxvideoplayer.hdvideoplayer.Screens;
 import sytarix.saxvideoplayer.hdvideoplayer.device.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +22,7 @@ public class Abc_MainActivityTest {
 
     @Test
     public void launcherOpensMainScreenWhoseTabsSwipesAndBackSwitchPages() throws Exception {
-        Device.boot(new File("stubs/device/videos"));
+        Screens.boot();
         Abc_MainActivity main = (Abc_MainActivity) Device.launch();
         ViewPager pager = main.findViewById(R.id.container);
         View videos = main.findViewById(R.id.videolayout);

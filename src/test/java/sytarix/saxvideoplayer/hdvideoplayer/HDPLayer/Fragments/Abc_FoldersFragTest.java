@@ -2,12 +2,10 @@ package sytarix.saxvideoplayer.hdvideoplayer.HDPLayer.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +19,7 @@ import java.util.Arrays;
 
 import sytarix.saxvideoplayer.hdvideoplayer.HDPLayer.Activity.Abc_InsideVideos;
 import sytarix.saxvideoplayer.hdvideoplayer.R;
+import sytarix.saxvideoplayer.hdvideoplayer.Screens;
 import sytarix.saxvideoplayer.hdvideoplayer.device.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +27,7 @@ public class Abc_FoldersFragTest {
 
     @Test
     public void newestFolderFirstAndATapOpensJustItsVideosUntilBack() throws Exception {
-        Device.boot(new File("stubs/device/videos"));
+        Screens.boot();
         for (String video : new String[]{"Camera/Dog.mp4", "Camera/mY CLIP.mp4", "Movies/Long lecture.mp4", "Movies/Beach trip.mp4"}) {
             File file = new File(Environment.getExternalStorageDirectory(), video);
             file.setLastModified(System.currentTimeMillis() - (video.startsWith("Movies/B") ? 0 : 3600_000));
@@ -36,7 +35,7 @@ public class Abc_FoldersFragTest {
         }
         Activity main = Device.launch();
         main.findViewById(R.id.folderlayout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         RecyclerView folders = main.findViewById(R.id.folderRecycler);
         assertEquals(Arrays.asList("Movies", "Camera"), Device.rows(folders));
 
