@@ -801,10 +801,10 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
                                         // PlaybackParams and setPlaybackParams need API 23. On
                                         // older devices the speed controls do nothing.
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                            seek_speed.setProgress(4);
                                             PlaybackParams myPlayBackParams = new PlaybackParams();
                                             myPlayBackParams.setSpeed(1.0f);
                                             mediaPlayer.setPlaybackParams(myPlayBackParams);
-                                            seek_speed.setProgress(4);
                                         }
                                     } catch (Exception ex) {
 
