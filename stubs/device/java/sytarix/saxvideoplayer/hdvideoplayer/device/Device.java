@@ -40,6 +40,8 @@ public final class Device {
 
     /** Copies the folder's videos, sub-folders kept, onto the storage; then the store indexes it. */
     public static void boot(File videos) throws IOException {
+        // The app leaves its media store cursors open; the log would trace each one.
+        CloseGuard.setEnabled(false);
         Path storage = Environment.getExternalStorageDirectory().toPath();
         try (Stream<Path> files = Files.walk(videos.toPath())) {
             for (Path file : (Iterable<Path>) files::iterator) {
@@ -56,8 +58,6 @@ public final class Device {
         // player redraws its seek bar every 1 ms while a video plays), and animations are off.
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
         ValueAnimator.setDurationScale(0);
-        // The app leaves its media store cursors open; the log would trace each one.
-        CloseGuard.setEnabled(false);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             long[] video = Mp4.read((String) ReflectionHelpers.getField(source, "dataSource"));
             return video == null ? null : new ShadowMediaPlayer.MediaInfo((int) video[0], 0);

@@ -2,8 +2,11 @@ package sytarix.saxvideoplayer.hdvideoplayer.HDPLayer.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -12,9 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 
 import sytarix.saxvideoplayer.hdvideoplayer.R;
 import sytarix.saxvideoplayer.hdvideoplayer.Screens;
+import sytarix.saxvideoplayer.hdvideoplayer.TokanData.Activity.App_Main2_Activity;
 import sytarix.saxvideoplayer.hdvideoplayer.device.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +54,16 @@ public class Abc_MainActivityTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void mainScreenInterstitialThatNeverFillsIsNotShown() throws Exception {
+        Screens.boot();
+        Abc_MainActivity main = (Abc_MainActivity) Device.launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(App_Main2_Activity.FirstFb);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
     }
 
     private static void assertTabs(Abc_MainActivity main, int videoTab, int folderTab) {
