@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static sytarix.saxvideoplayer.hdvideoplayer.Screens.drag;
 import static sytarix.saxvideoplayer.hdvideoplayer.Screens.prefs;
 import static sytarix.saxvideoplayer.hdvideoplayer.Screens.shows;
-import static sytarix.saxvideoplayer.hdvideoplayer.Screens.storage;
 
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;

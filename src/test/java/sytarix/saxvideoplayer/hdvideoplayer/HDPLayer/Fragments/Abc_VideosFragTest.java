@@ -11,7 +11,6 @@ import static sytarix.saxvideoplayer.hdvideoplayer.Screens.prefs;
 import static sytarix.saxvideoplayer.hdvideoplayer.Screens.storage;
 import static sytarix.saxvideoplayer.hdvideoplayer.Screens.store;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
