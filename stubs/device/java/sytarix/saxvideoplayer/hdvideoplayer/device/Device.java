@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,6 +59,9 @@ public final class Device {
         // player redraws its seek bar every 1 ms while a video plays), and animations are off.
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
         ValueAnimator.setDurationScale(0);
+        // The device's image decoder refuses a video file, as Glide expects before it asks the
+        // video decoder; Robolectric's would make up a blank image of any data.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             long[] video = Mp4.read((String) ReflectionHelpers.getField(source, "dataSource"));
             return video == null ? null : new ShadowMediaPlayer.MediaInfo((int) video[0], 0);

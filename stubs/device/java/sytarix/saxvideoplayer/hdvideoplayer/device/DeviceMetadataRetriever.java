@@ -11,8 +11,13 @@ import android.net.Uri;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @Implements(MediaMetadataRetriever.class)
 public class DeviceMetadataRetriever {
@@ -33,6 +38,13 @@ public class DeviceMetadataRetriever {
     @Implementation
     protected void setDataSource(Context context, Uri uri) {
         setDataSource(uri.getPath());
+    }
+
+    /** An open file (Glide hands one over): the device reads the file that the descriptor names. */
+    @Implementation
+    protected void setDataSource(FileDescriptor fd) throws IOException {
+        int number = ReflectionHelpers.getField(fd, "fd");
+        setDataSource(Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number)).toString());
     }
 
     @Implementation

@@ -13,8 +13,10 @@ import static sytarix.saxvideoplayer.hdvideoplayer.Screens.store;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -47,9 +49,16 @@ public class Abc_VideosFragTest {
     }
 
     @Test
-    public void listsEveryVideoByDisplayNameWithCapitalizedNameAndDuration() {
+    public void listsEveryVideoByDisplayNameWithCapitalizedNameAndThumbnailAndDuration() throws InterruptedException {
         assertEquals(Arrays.asList("Beach trip 00:05", "Dog 00:02", "Long lecture 01:02:05", "My clip 00:03"),
                 Device.rows(list));
+        // Glide has the video decoder take a frame, on its own threads
+        ImageView thumb = list.getChildAt(0).findViewById(R.id.iv_song_thumb);
+        for (int wait = 0; wait < 50 && thumb.getDrawable() == null; wait++) {
+            Thread.sleep(100);
+            Screens.idle();
+        }
+        assertTrue(thumb.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
