@@ -2,6 +2,7 @@ package sytarix.saxvideoplayer.hdvideoplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProviderClient;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 import sytarix.saxvideoplayer.hdvideoplayer.device.Device;
+import sytarix.saxvideoplayer.hdvideoplayer.device.MediaStoreProvider;
 
 /** What the tests do on the app's screens, as a user would. */
 public final class Screens {
@@ -104,6 +106,14 @@ public final class Screens {
             }
         }
         return titles.toString();
+    }
+
+    /** How many of the media store's cursors are still open. */
+    public static int openCursors() {
+        try (ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient(MediaStore.AUTHORITY)) {
+            return ((MediaStoreProvider) client.getLocalContentProvider()).openCursors();
+        }
     }
 
     public static SharedPreferences prefs() {

@@ -41,7 +41,8 @@ public final class Device {
 
     /** Copies the folder's videos, sub-folders kept, onto the storage; then the store indexes it. */
     public static void boot(File videos) throws IOException {
-        // The app leaves its media store cursors open; the log would trace each one.
+        // The store's database lives as long as the device, and the popup leaves its Surface
+        // open; the log would trace each one.
         CloseGuard.setEnabled(false);
         Path storage = Environment.getExternalStorageDirectory().toPath();
         try (Stream<Path> files = Files.walk(videos.toPath())) {

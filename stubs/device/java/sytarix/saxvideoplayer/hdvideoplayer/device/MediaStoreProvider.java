@@ -1,6 +1,7 @@
 // Part of the stand-in device for Robolectric (see README): the media store, the provider of the
 // authority "media". It holds one row per video file on the device's storage, as the device's
-// media scanner indexes them, and runs the app's selections and orders as given, over SQLite.
+// media scanner indexes them, and runs the app's selections and orders as given, over SQLite. It
+// counts the cursors that are left open, as the device's leak checks do.
 package sytarix.saxvideoplayer.hdvideoplayer.device;
 
 import android.content.ContentProvider;
@@ -14,10 +15,13 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 public class MediaStoreProvider extends ContentProvider {
     private SQLiteDatabase db;
+    private final List<Cursor> cursors = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -69,7 +73,18 @@ public class MediaStoreProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("video");
-        return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+        cursors.add(cursor);
+        return cursor;
+    }
+
+    /** How many of the cursors that the store handed out are still open. */
+    public int openCursors() {
+        int open = 0;
+        for (Cursor cursor : cursors) {
+            open += cursor.isClosed() ? 0 : 1;
+        }
+        return open;
     }
 
     @Override

@@ -364,6 +364,10 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
             @Override
             public void onRemoveItemClick(int position) {
                 arrayListVideos.remove(position);
+                // The items after a removed one move up, the playing one among them.
+                if (position < mPosition) {
+                    mPosition--;
+                }
                 Log.d("dd", "onRemoeItemClick: " + position);
 
             }
@@ -447,10 +451,16 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Writes the frame as PNG. PNG is lossless, so the quality argument of 90 has no effect.
+     * Writes the frame as PNG. PNG is lossless, so the quality argument of 90 has no effect. A
+     * frame that could not be decoded, or a file that could not be made or written, stores
+     * nothing and shows an error.
      */
     public void storeImage(Bitmap image) {
         final File pictureFile = getOutputMediaFile();
+        if (image == null || pictureFile == null) {
+            Toast.makeText(this, "There is an error", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
@@ -459,10 +469,10 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
             Toast.makeText(instance, "Image stored at " + getOutputMediaFile(), Toast.LENGTH_SHORT).show();
 
         } catch (IOException e) {
-
+            Toast.makeText(this, "There is an error", Toast.LENGTH_SHORT).show();
+            return;
         }
-        // Registers the file with the media scanner so galleries list it. This also runs after a
-        // failed write.
+        // Registers the file with the media scanner so galleries list it.
         MediaScannerConnection.scanFile(this, new String[]{pictureFile.getPath()}, new String[]{"image/*"}, null);
     }
 
@@ -483,7 +493,7 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
         SimpleDateFormat dateFormat =
                 new SimpleDateFormat("ddMMyyyy_HHmmss");
         Date date = new Date();
-        String s = "MI_" + dateFormat.format(date) + ".jpg";
+        String s = "MI_" + dateFormat.format(date) + ".png";
 
         File mediaFile;
         String mImageName = s;
@@ -1055,6 +1065,7 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
             abcModelVideo.setDuration(mCursor.getString(mSongDuration));
             arrayListVideos.add(abcModelVideo);
         }
+        mCursor.close();
     }
 
     /**
@@ -1091,6 +1102,7 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
             abcModelVideo.setDuration(mCursor.getString(mSongDuration));
             arrayListVideos.add(abcModelVideo);
         }
+        mCursor.close();
     }
 
     /**
@@ -1223,14 +1235,14 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
                     return true;
                 } else if (distanceX > 2 && !isYPressed && !isZoomChanging) {
                     isXPressed = true;
-                    if (mVideoView.getDuration() < 180000) {
-                        mVideoView.seekTo(mVideoView.getCurrentPosition() - 600);
-                    } else if (mVideoView.getDuration() < 120000) {
-                        mVideoView.seekTo(mVideoView.getCurrentPosition() - 250);
+                    if (mVideoView.getDuration() < 30000) {
+                        mVideoView.seekTo(mVideoView.getCurrentPosition() - 10);
                     } else if (mVideoView.getDuration() < 60000) {
                         mVideoView.seekTo(mVideoView.getCurrentPosition() - 40);
-                    } else if (mVideoView.getDuration() < 30000) {
-                        mVideoView.seekTo(mVideoView.getCurrentPosition() - 10);
+                    } else if (mVideoView.getDuration() < 120000) {
+                        mVideoView.seekTo(mVideoView.getCurrentPosition() - 250);
+                    } else if (mVideoView.getDuration() < 180000) {
+                        mVideoView.seekTo(mVideoView.getCurrentPosition() - 600);
                     } else {
                         mVideoView.seekTo(mVideoView.getCurrentPosition() - 600);
                     }
@@ -1241,14 +1253,14 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
                     return true;
                 } else if ((-distanceX) > 2 && !isYPressed && !isZoomChanging) {
                     isXPressed = true;
-                    if (mVideoView.getDuration() < 180000) {
-                        mVideoView.seekTo(mVideoView.getCurrentPosition() + 600);
-                    } else if (mVideoView.getDuration() < 120000) {
-                        mVideoView.seekTo(mVideoView.getCurrentPosition() + 250);
+                    if (mVideoView.getDuration() < 30000) {
+                        mVideoView.seekTo(mVideoView.getCurrentPosition() + 10);
                     } else if (mVideoView.getDuration() < 60000) {
                         mVideoView.seekTo(mVideoView.getCurrentPosition() + 40);
-                    } else if (mVideoView.getDuration() < 30000) {
-                        mVideoView.seekTo(mVideoView.getCurrentPosition() + 10);
+                    } else if (mVideoView.getDuration() < 120000) {
+                        mVideoView.seekTo(mVideoView.getCurrentPosition() + 250);
+                    } else if (mVideoView.getDuration() < 180000) {
+                        mVideoView.seekTo(mVideoView.getCurrentPosition() + 600);
                     } else {
                         mVideoView.seekTo(mVideoView.getCurrentPosition() + 600);
                     }
@@ -1443,6 +1455,10 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
         MediaMetadataRetriever m = new MediaMetadataRetriever();
         m.setDataSource(Abc_FullScreenActivity.this, Uri.parse(arrayListVideos.get(mPosition).getSongPath()));
         Bitmap bitmap = m.getFrameAtTime();
+        try {
+            m.release();
+        } catch (IOException e) {
+        }
 
         float bw = bitmap.getWidth();
         float bh = bitmap.getHeight();
@@ -1491,6 +1507,10 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
         MediaMetadataRetriever m = new MediaMetadataRetriever();
         m.setDataSource(this, Uri.parse(arrayListVideos.get(mPosition).getSongPath()));
         Bitmap bitmap = m.getFrameAtTime();
+        try {
+            m.release();
+        } catch (IOException e) {
+        }
 
         float bw = bitmap.getWidth();
         float bh = bitmap.getHeight();
@@ -1540,14 +1560,18 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Portrait is chosen only when the frame is narrower than it is tall. Square frames get
-     * landscape.
+     * Portrait is chosen only when the frame is narrower than it is tall. Square frames, and
+     * frames that cannot be decoded, get landscape.
      */
     public void checkForOrientation() {
         MediaMetadataRetriever m = new MediaMetadataRetriever();
         m.setDataSource(this, Uri.parse(mVideoPath));
         Bitmap bitmap = m.getFrameAtTime();
-        if (bitmap.getWidth() < bitmap.getHeight()) {
+        try {
+            m.release();
+        } catch (IOException e) {
+        }
+        if (bitmap != null && bitmap.getWidth() < bitmap.getHeight()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             screenIsLandscape = false;
         } else {

@@ -171,16 +171,14 @@ public class Abc_InsideVideos extends AppCompatActivity {
 
                 String existNameSubString = arrayListVideos.get(position).getSongPath();
 
-                // The extension is taken as the last three characters of the path, so this assumes
-                // a three-letter extension such as mp4 or mkv.
-                int indofLAstPoint = existNameSubString.length();
-                String extName = existNameSubString.substring(indofLAstPoint - 3);
+                // The extension is what follows the path's last dot, such as mp4 or webm.
+                int indofLAstPoint = existNameSubString.lastIndexOf('.');
+                String extName = existNameSubString.substring(indofLAstPoint + 1);
 
-                final String fileFullName = arrayListVideos.get(position).getSongName() + "." + extName;
-                // The folder is found by cutting "title.ext" off the end of the path, which
-                // assumes the MediaStore title equals the file name. For example,
-                // "/sdcard/Movies/clip.mp4" with title "clip" gives "clip.mp4" (8 chars) and the
-                // folder "/sdcard/Movies/".
+                final String fileFullName = new File(existNameSubString).getName();
+                // The folder is found by cutting the file name off the end of the path. For
+                // example, "/sdcard/Movies/clip.mp4" gives "clip.mp4" (8 chars) and the folder
+                // "/sdcard/Movies/".
                 String sub = existNameSubString.substring(0, existNameSubString.length() - fileFullName.length());
 
 
@@ -212,7 +210,12 @@ public class Abc_InsideVideos extends AppCompatActivity {
 
                             File from = new File(finalSub, fileFullName);
                             File to = new File(finalSub, input.getText().toString() + "." + finalExt);
-                            from.renameTo(to);
+                            // A name that another file holds (other than by case) would replace
+                            // that file, so it is refused, as is a rename that fails.
+                            if ((to.exists() && !to.getName().equalsIgnoreCase(from.getName())) || !from.renameTo(to)) {
+                                input.setError("You can not rename to this name..!");
+                                return;
+                            }
 
                             // Both paths are scanned so the media store drops the old entry and
                             // indexes the new one.
@@ -270,9 +273,11 @@ public class Abc_InsideVideos extends AppCompatActivity {
                         // the missing file.
                         MediaScannerConnection.scanFile(Abc_InsideVideos.this,
                                 new String[]{arrayListVideos.get(position).getSongPath()}, new String[]{"*/*"}, null);
-                        // The row is removed from the list whether or not the file existed.
-                        arrayListVideos.remove(position);
-                        mAdapter.notifyDataSetChanged();
+                        // The row is removed once the file is gone, whether or not it existed.
+                        if (!file.exists()) {
+                            arrayListVideos.remove(position);
+                            mAdapter.notifyDataSetChanged();
+                        }
                         dialog.dismiss();
                     }
                 });
@@ -305,18 +310,22 @@ public class Abc_InsideVideos extends AppCompatActivity {
                 TextView txt_detail_modify = dialog.findViewById(R.id.detail_modify);
 
 
-                // This uses the same three-character extension and title-based folder split as the
-                // rename dialog.
+                // This uses the same extension and folder split as the rename dialog.
                 String existNameSubString = arrayListVideos.get(position).getSongPath();
 
-                int indofLAstPoint = existNameSubString.length();
-                String extName = existNameSubString.substring(indofLAstPoint - 3);
+                int indofLAstPoint = existNameSubString.lastIndexOf('.');
+                String extName = existNameSubString.substring(indofLAstPoint + 1);
 
-                String fileFullName = arrayListVideos.get(position).getSongName() + "." + extName;
+                String fileFullName = new File(existNameSubString).getName();
                 String sub = existNameSubString.substring(0, existNameSubString.length() - fileFullName.length());
 
                 String formattedDuration = null;
-                long duration = Long.parseLong(arrayListVideos.get(position).getDuration());
+                // A missing or unreadable duration leaves the duration empty.
+                long duration = -1;
+                try {
+                    duration = Long.parseLong(arrayListVideos.get(position).getDuration());
+                } catch (NumberFormatException nfe) {
+                }
 
                 File file = new File(existNameSubString);
                 Date date = new Date(file.lastModified());
@@ -337,7 +346,7 @@ public class Abc_InsideVideos extends AppCompatActivity {
                         System.out.println(duration);
                         return;
                     }
-                } else {
+                } else if (duration >= 0) {
                     // Under an hour, only mm:ss is shown. For example, 125,000 ms gives 02:05.
                     formattedDuration = String.format(Locale.getDefault(), "%02d:%02d",
                             convertDurationToMinute(duration) %

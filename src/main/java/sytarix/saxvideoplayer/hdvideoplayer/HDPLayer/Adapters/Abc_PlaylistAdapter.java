@@ -78,8 +78,13 @@ public class Abc_PlaylistAdapter extends RecyclerView.Adapter<Abc_PlaylistAdapte
         viewHolder.txt_song_name.setText(firstLetter + remainingLetters);
 
 
-        // The duration must be a string holding a whole number of milliseconds.
-        long milliSecond = Long.parseLong(videosArrayList.get(position).getDuration());
+        // The duration is a string holding a whole number of milliseconds. A missing or
+        // unreadable one leaves the duration empty.
+        long milliSecond = -1;
+        try {
+            milliSecond = Long.parseLong(videosArrayList.get(position).getDuration());
+        } catch (NumberFormatException e) {
+        }
 
         String stringDuration = "";
         // One hour is 3,600,000 ms. At or above it the hours field is added, e.g. 3,725,000 ms
@@ -96,7 +101,7 @@ public class Abc_PlaylistAdapter extends RecyclerView.Adapter<Abc_PlaylistAdapte
                 return;
             }
 
-        } else {
+        } else if (milliSecond >= 0) {
             // Under an hour only minutes and seconds show, e.g. 125,000 ms gives 02:05.
             stringDuration = String.format(Locale.getDefault(), "%02d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes(milliSecond) % TimeUnit.HOURS.toMinutes(1),

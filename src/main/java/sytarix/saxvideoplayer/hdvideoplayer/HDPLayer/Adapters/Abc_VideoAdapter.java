@@ -84,7 +84,7 @@ public class Abc_VideoAdapter extends RecyclerView.Adapter<Abc_VideoAdapter.View
 
 
             // A duration that is not a whole number of milliseconds is caught here, and the
-            // duration text is not set during this binding.
+            // duration text is left empty, so a reused row shows no other video's duration.
             try {
 
                 long milliSecond = Long.parseLong(videosArrayList.get(position).getDuration());
@@ -109,7 +109,7 @@ public class Abc_VideoAdapter extends RecyclerView.Adapter<Abc_VideoAdapter.View
 
                 viewHolder.txt_duration.setText(stringDuration);
             } catch (Exception e) {
-
+                viewHolder.txt_duration.setText("");
             }
         }
 
@@ -121,7 +121,7 @@ public class Abc_VideoAdapter extends RecyclerView.Adapter<Abc_VideoAdapter.View
                 // A fresh popup is inflated on every tap, and its handlers capture the position
                 // from this binding.
                 View popupView = LayoutInflater.from(context).inflate(R.layout.abc_dialog_menu, null);
-                PopupWindow popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
+                final PopupWindow popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
                 // The popup is focusable (last constructor argument). Giving it a background and
                 // making it outside-touchable lets a tap outside the popup dismiss it.
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -136,11 +136,12 @@ public class Abc_VideoAdapter extends RecyclerView.Adapter<Abc_VideoAdapter.View
                 TextView delete = popupView.findViewById(R.id.delete);
                 TextView details = popupView.findViewById(R.id.details);
 
-                // Each menu item forwards the bound position to the matching listener method. With
-                // no listener set, taps do nothing.
+                // Each menu item closes the menu and forwards the bound position to the matching
+                // listener method. With no listener set, taps only close the menu.
                 play.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         if (mListener != null) {
                             if (position != RecyclerView.NO_POSITION) {
                                 mListener.onMorePlayClick(position);
@@ -151,6 +152,7 @@ public class Abc_VideoAdapter extends RecyclerView.Adapter<Abc_VideoAdapter.View
                 share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         if (mListener != null) {
                             if (position != RecyclerView.NO_POSITION) {
                                 mListener.onMoreShareClick(position);
@@ -161,6 +163,7 @@ public class Abc_VideoAdapter extends RecyclerView.Adapter<Abc_VideoAdapter.View
                 rename.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         if (mListener != null) {
                             if (position != RecyclerView.NO_POSITION) {
                                 mListener.onMoreRenameClick(position);
@@ -171,6 +174,7 @@ public class Abc_VideoAdapter extends RecyclerView.Adapter<Abc_VideoAdapter.View
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         if (mListener != null) {
                             if (position != RecyclerView.NO_POSITION) {
                                 mListener.onMoreDeleteClick(position);
@@ -181,6 +185,7 @@ public class Abc_VideoAdapter extends RecyclerView.Adapter<Abc_VideoAdapter.View
                 details.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         if (mListener != null) {
                             if (position != RecyclerView.NO_POSITION) {
                                 mListener.onMoreDetailsClick(position);

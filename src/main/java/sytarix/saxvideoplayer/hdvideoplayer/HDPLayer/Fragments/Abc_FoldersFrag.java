@@ -103,6 +103,7 @@ public class Abc_FoldersFrag extends Fragment {
             } while (videoFolders.moveToNext());
 
         }
+        videoFolders.close();
     }
 
     @Override

@@ -169,7 +169,10 @@ public class Abc_VideosFrag extends Fragment {
 
                                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 
-                                getActivity().startActivity(Intent.createChooser(shareIntent, "f"));
+                                // The scan can finish after the user has left the screen.
+                                if (getActivity() != null) {
+                                    getActivity().startActivity(Intent.createChooser(shareIntent, "f"));
+                                }
                             }
                         });
             }
@@ -178,14 +181,12 @@ public class Abc_VideosFrag extends Fragment {
             public void onMoreRenameClick(final int position) {
 
                 String musicPath = videosArrayList.get(position).getSongPath();
-                // The extension is always the last three characters of the path. For example,
-                // "/sdcard/Movies/clip.mp4" gives "mp4".
-                final String extension = musicPath.substring(musicPath.length() - 3);
-                final String mSongName = videosArrayList.get(position).getSongName();
-                final String currentPlayListMp3Name = mSongName + "." + extension;
-                // The folder is the path with "title.extension" cut off the end. It assumes TITLE
-                // matches the file name. For example, "/sdcard/Movies/clip.mp4" with title "clip"
-                // removes 8 characters and leaves "/sdcard/Movies/".
+                // The extension is what follows the path's last dot. For example,
+                // "/sdcard/Movies/clip.webm" gives "webm".
+                final String extension = musicPath.substring(musicPath.lastIndexOf('.') + 1);
+                final String currentPlayListMp3Name = new File(musicPath).getName();
+                // The folder is the path with the file name cut off the end. For example,
+                // "/sdcard/Movies/clip.mp4" leaves "/sdcard/Movies/".
                 final String mpath = musicPath.substring(0, musicPath.length() - currentPlayListMp3Name.length());
 
                 final Dialog dialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
@@ -206,7 +207,12 @@ public class Abc_VideosFrag extends Fragment {
 
                             File from = new File(mpath, currentPlayListMp3Name);
                             File to = new File(mpath, input.getText().toString() + "." + extension);
-                            from.renameTo(to);
+                            // A name that another file holds (other than by case) would replace
+                            // that file, so it is refused, as is a rename that fails.
+                            if ((to.exists() && !to.getName().equalsIgnoreCase(from.getName())) || !from.renameTo(to)) {
+                                input.setError("You can not rename to this name..!");
+                                return;
+                            }
 
                             // Both paths are scanned: the old one so the media store drops its
                             // entry, the new one so the renamed file is added.
@@ -248,7 +254,8 @@ public class Abc_VideosFrag extends Fragment {
                         }
                         // The deleted path is scanned so the media store removes its entry.
                         MediaScannerConnection.scanFile(getActivity(), new String[]{videosArrayList.get(position).getSongPath()}, new String[]{"*/*"}, null);
-                        if (videosArrayList != null) {
+                        // The row goes only once the file is gone.
+                        if (videosArrayList != null && !file.exists()) {
                             // The position was captured when the dialog opened. Every row is
                             // rebound, so the rows below take their new positions.
                             videosArrayList.remove(position);
@@ -280,16 +287,20 @@ public class Abc_VideosFrag extends Fragment {
                 TextView modified = (TextView) dialog.findViewById(R.id.detail_modify);
 
                 String musicPath = videosArrayList.get(position).getSongPath();
-                String extension = musicPath.substring(musicPath.length() - 3);
-                String playerSongName = videosArrayList.get(position).getSongName();
-                playerSongName = playerSongName + "." + extension;
+                String extension = musicPath.substring(musicPath.lastIndexOf('.') + 1);
+                String playerSongName = new File(musicPath).getName();
                 String mpath = musicPath.substring(0, musicPath.length() - playerSongName.length());
                 String dura = videosArrayList.get(position).getDuration();
-                // DURATION is in milliseconds, stored as a string.
-                long milliSeconds = Long.parseLong(dura);
+                // DURATION is in milliseconds, stored as a string. A missing or unreadable one
+                // leaves the duration empty.
+                long milliSeconds = -1;
+                try {
+                    milliSeconds = Long.parseLong(dura);
+                } catch (NumberFormatException e) {
+                }
                 Date date = new Date(new File(musicPath).lastModified());
 
-                String textDuration;
+                String textDuration = "";
                 // One hour or longer is shown as hours:minutes:seconds. For example, 3723000 ms
                 // gives "01:02:03". Anything shorter is shown as minutes:seconds, so 125000 ms
                 // gives "02:05".
@@ -305,7 +316,7 @@ public class Abc_VideosFrag extends Fragment {
                     }
 
 
-                } else {
+                } else if (milliSeconds >= 0) {
                     textDuration = String.format(Locale.getDefault(), "%02d:%02d",
                             TimeUnit.MILLISECONDS.toMinutes(milliSeconds) % TimeUnit.HOURS.toMinutes(1),
                             TimeUnit.MILLISECONDS.toSeconds(milliSeconds) % TimeUnit.MINUTES.toSeconds(1));
@@ -376,6 +387,7 @@ public class Abc_VideosFrag extends Fragment {
                 videosArrayList.add(forGettingVideoData);
             }
             while (songCursor.moveToNext());
+        songCursor.close();
     }
 
 }

@@ -300,11 +300,12 @@ public class WindowService extends Service implements TextureView.SurfaceTexture
         // matching the dispRect clamps.
         params.gravity = Gravity.TOP | Gravity.LEFT;
 
-        setupCoordinates();
-
-        // The default window size is 255x155 dp, for example 765x465 px at density 3.
+        // The default window size is 255x155 dp, for example 765x465 px at density 3. It is set
+        // before setupCoordinates gives it to the window.
         paramWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 255, getResources().getDisplayMetrics());
         paramHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 155, getResources().getDisplayMetrics());
+        setupCoordinates();
+
         videoView.setSurfaceTextureListener(this);
         container.setOnTouchListener(moveListener);
         removeButton.setOnTouchListener(removeListener);
@@ -488,6 +489,8 @@ public class WindowService extends Service implements TextureView.SurfaceTexture
                 mediaPlayer.prepare();
                 mediaPlayer.start();
                 playing = true;
+                // Playing again, the controls hide again.
+                buttonvisible = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -523,12 +526,19 @@ public class WindowService extends Service implements TextureView.SurfaceTexture
         // anchored to (Gravity.TOP | LEFT).
         videoView.setPivotX(0);
         videoView.setPivotY(0);
-        // A frame of the current video is decoded only to compare its width and height.
+        // A frame of the current video is decoded only to compare its width and height. A file
+        // that is missing or cannot be decoded gets no frame and the landscape size.
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(this, Uri.parse(arrayListVideos.get(position).getSongPath()));
-        Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
+        Bitmap bitmap = null;
+        try {
+            mediaMetadataRetriever.setDataSource(this, Uri.parse(arrayListVideos.get(position).getSongPath()));
+            bitmap = mediaMetadataRetriever.getFrameAtTime();
+            mediaMetadataRetriever.release();
+        } catch (RuntimeException | IOException e) {
+            e.printStackTrace();
+        }
         // Portrait videos are fitted inside the popup keeping their aspect ratio
-        if (bitmap.getWidth() < bitmap.getHeight()) {
+        if (bitmap != null && bitmap.getWidth() < bitmap.getHeight()) {
             // Worked example: a 1080x1920 frame has a ratio of 0.5625, and a 765x465 view has a
             // ratio of about 1.645. The else branch applies, giving a width of 0.5625 * 465, about
             // 261 px, and a height of 465 px.
@@ -622,6 +632,10 @@ public class WindowService extends Service implements TextureView.SurfaceTexture
 
         Surface s = new Surface(surface);
         try {
+            // The player that set_video_screen prepared is released before it is replaced.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(this, Uri.parse(arrayListVideos.get(position).getSongPath()));
             mediaPlayer.setSurface(s);
@@ -706,18 +720,18 @@ public class WindowService extends Service implements TextureView.SurfaceTexture
 
 
     /**
-     * Preparing here is only a probe. vWidth and vHeight are set to 255x155 dp and then fitted by
-     * VideoResize.
+     * Preparing here is only a probe. vWidth and vHeight are set to 255x155 dp, whether or not
+     * the file prepares, and then fitted by VideoResize.
      */
     public void set_video_screen() {
 
         mediaPlayer = new MediaPlayer();
+        vWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 255, getResources().getDisplayMetrics());
+        vHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 155, getResources().getDisplayMetrics());
         try {
 
             mediaPlayer.setDataSource(this, Uri.parse(arrayListVideos.get(position).getSongPath()));
             mediaPlayer.prepare();
-            vWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 255, getResources().getDisplayMetrics());
-            vHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 155, getResources().getDisplayMetrics());
         } catch (Exception e) {
 
         }
@@ -780,8 +794,8 @@ public class WindowService extends Service implements TextureView.SurfaceTexture
     }
 
     /**
-     * Every 2 s this hides the controls while buttonvisible is true, otherwise shows them. There
-     * is no exit condition; the runnable re-posts itself each time.
+     * Every 2 s this hides the controls while buttonvisible is true, otherwise shows them. The
+     * runnable re-posts itself until the window is dismissed.
      */
     public void INVISIBLEButton() {
 
@@ -789,6 +803,9 @@ public class WindowService extends Service implements TextureView.SurfaceTexture
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!attached) {
+                    return;
+                }
 
                 if (buttonvisible) {
                     pauseplay.setVisibility(View.INVISIBLE);
@@ -808,8 +825,8 @@ public class WindowService extends Service implements TextureView.SurfaceTexture
     }
 
     /**
-     * This polls every 500 ms so the icon follows volume changes made outside the popup. Any
-     * nonzero volume becomes the value restored later.
+     * This polls every 500 ms, until the window is dismissed, so the icon follows volume changes
+     * made outside the popup. Any nonzero volume becomes the value restored later.
      */
     public void checkVolume() {
 
@@ -817,6 +834,9 @@ public class WindowService extends Service implements TextureView.SurfaceTexture
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!attached) {
+                    return;
+                }
 
                 if (am.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
                     volume.setBackgroundResource(R.drawable.ic_volume_off);

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -214,18 +215,27 @@ public class Abc_FullScreenActivityTest {
         view(R.id.iv_screenshot).performClick();
         File[] shots = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots").listFiles();
         assertEquals(1, shots.length);
-        assertTrue(shots[0].getName().matches("MI_\\d{8}_\\d{6}\\.jpg"));
+        assertTrue(shots[0].getName().matches("MI_\\d{8}_\\d{6}\\.png"));
         assertEquals(160, BitmapFactory.decodeFile(shots[0].getPath()).getWidth());
+
+        // a frame that cannot be decoded: the video's file is gone
+        assertTrue(Screens.storage("Movies/Beach trip.mp4").delete());
+        view(R.id.iv_screenshot).performClick();
+        assertEquals("There is an error", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shots[0].getParentFile().listFiles().length);
     }
 
     @Test
     public void playlistPanelListsPlaysAndRemoves() {
+        // no duration in the store
+        Abc_FullScreenActivity.arrayListVideos.get(0).setDuration(null);
         view(R.id.iv_playlist).performClick();
         Screens.idle();
         assertEquals(View.VISIBLE, view(R.id.l_playlist).getVisibility());
         assertEquals("Playlist(4)", ((TextView) view(R.id.txt_playlist_size)).getText().toString());
         RecyclerView list = (RecyclerView) view(R.id.rv_playlist);
         assertEquals("Long lecture 01:02:05", Device.rows(list).get(2));
+        assertEquals("Beach trip", Device.rows(list).get(0));
 
         list.getChildAt(2).performClick();
         assertEquals("Long lecture.mp4", playing());

@@ -61,6 +61,7 @@ public class Abc_InsideVideosTest {
         assertFalse(prefs().getBoolean("comFrompop", true));
         assertEquals(path, shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath());
         assertEquals(2, Abc_FullScreenActivity.arrayListVideos.size());
+        assertEquals(0, Screens.openCursors());
     }
 
     @Test
@@ -70,12 +71,20 @@ public class Abc_InsideVideosTest {
         Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("media", uri.getAuthority());
 
+        // a title (from the video's tags) that is not the file name
+        Abc_InsideVideos.arrayListVideos.get(0).setSongName("Good dog");
         menu(list, 0, R.id.rename);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.input);
         input.setText("   ");
         dialog.findViewById(R.id.ok).performClick();
         assertNotNull(input.getError());
+        // the name of the folder's other video
+        input.setText("mY CLIP");
+        input.setError(null);
+        dialog.findViewById(R.id.ok).performClick();
+        assertNotNull(input.getError());
+        assertTrue(storage("Camera/Dog.mp4").exists());
         input.setText("Puppy");
         dialog.findViewById(R.id.ok).performClick();
         Screens.idle();
@@ -84,12 +93,16 @@ public class Abc_InsideVideosTest {
 
         menu(list, 1, R.id.details);
         assertEquals("00:03", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.detail_duration)).getText().toString());
+        // no duration in the store
+        Abc_InsideVideos.arrayListVideos.get(1).setDuration(null);
+        menu(list, 1, R.id.details);
+        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.detail_duration)).getText().toString());
 
         menu(list, 0, R.id.delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Screens.idle();
         assertFalse(storage("Camera/Puppy.mp4").exists());
         assertEquals("Beach trip;Long lecture;mY CLIP;", store());
-        assertEquals(Arrays.asList("My clip 00:03"), Device.rows(list));
+        assertEquals(Arrays.asList("My clip"), Device.rows(list));
     }
 }

@@ -73,6 +73,7 @@ public class Abc_VideosFragTest {
         assertEquals(1, prefs().getInt("mWhereFrom", -1));
         assertFalse(prefs().getBoolean("comFrompop", true));
         assertEquals(path, shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath());
+        assertEquals(0, Screens.openCursors());
 
         menu(list, 0, R.id.play);
         assertEquals(0, prefs().getInt("position", -1));
@@ -111,6 +112,8 @@ public class Abc_VideosFragTest {
         assertFalse(dialog.isShowing());
         assertTrue(storage("Movies/Beach trip.mp4").exists());
 
+        // a title (from the video's tags) that is not the file name
+        Abc_VideosFrag.videosArrayList.get(0).setSongName("Holiday");
         menu(list, 0, R.id.rename);
         dialog = ShadowDialog.getLatestDialog();
         input = dialog.findViewById(R.id.input);
@@ -118,6 +121,14 @@ public class Abc_VideosFragTest {
         dialog.findViewById(R.id.ok).performClick();
         assertNotNull(input.getError());
         assertTrue(dialog.isShowing());
+
+        input.setText("At/sea");
+        input.setError(null);
+        dialog.findViewById(R.id.ok).performClick();
+        assertNotNull(input.getError());
+        assertTrue(dialog.isShowing());
+        assertTrue(storage("Movies/Beach trip.mp4").exists());
+        assertEquals(storage("Movies/Beach trip.mp4").getPath(), Abc_VideosFrag.videosArrayList.get(0).getSongPath());
 
         input.setText("Sunny beach");
         dialog.findViewById(R.id.ok).performClick();
@@ -155,6 +166,14 @@ public class Abc_VideosFragTest {
         assertEquals(Arrays.asList("Long lecture", folder, "mp4", "01:02:05", modified), Arrays.asList(
                 text(dialog, R.id.detail_name), text(dialog, R.id.detail_location), text(dialog, R.id.detail_formate),
                 text(dialog, R.id.detail_duration), text(dialog, R.id.detail_modify)));
+
+        // a title that is not the file name, and no duration in the store
+        Abc_VideosFrag.videosArrayList.get(2).setSongName("Lecture");
+        Abc_VideosFrag.videosArrayList.get(2).setDuration(null);
+        menu(list, 2, R.id.details);
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("Lecture", folder, "mp4", ""), Arrays.asList(text(dialog, R.id.detail_name),
+                text(dialog, R.id.detail_location), text(dialog, R.id.detail_formate), text(dialog, R.id.detail_duration)));
     }
 
     private static String text(Dialog dialog, int id) {

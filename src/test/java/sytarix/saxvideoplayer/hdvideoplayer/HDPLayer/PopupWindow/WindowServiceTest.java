@@ -80,11 +80,23 @@ public class WindowServiceTest {
         assertFalse(player.isFinishing());
 
         ShadowSettings.setCanDrawOverlays(true);
+        // the first popup of the app's process
+        WindowService.paramWidth = WindowService.paramHeight = 0;
         WindowService service = popup();
         assertTrue(player.isFinishing());
         assertTrue(prefs().getBoolean("popupOn", false));
         assertTrue(windows().contains(service.container));
+        assertTrue(service.params.width > 0 && service.params.height > 0);
         assertEquals("Beach trip.mp4", playing(service));
+    }
+
+    @Test
+    public void popupOfAVideoThatCannotBePreparedStillOpens() {
+        ShadowSettings.setCanDrawOverlays(true);
+        assertTrue(Screens.storage("Movies/Beach trip.mp4").delete());
+        WindowService service = popup();
+        assertTrue(windows().contains(service.container));
+        assertTrue(service.params.width > 0 && service.params.height > 0);
     }
 
     @Test
@@ -147,6 +159,14 @@ public class WindowServiceTest {
         assertFalse(prefs().getBoolean("popupOn", true));
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(windows().contains(service.container));
+
+        // nothing of the closed popup runs on, once the host has taken the window's surface
+        ((TextureView) service.container.findViewById(R.id.video_view)).getSurfaceTextureListener().onSurfaceTextureDestroyed(null);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume + 1, 0);
+        pausePlay.setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(volume, Abc_FullScreenActivity.getVolume);
+        assertEquals(View.VISIBLE, pausePlay.getVisibility());
     }
 
     @Test
