@@ -291,7 +291,7 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View v) {
                 // From Android 6.0 the overlay permission has to be granted on the settings page
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // From API 23 the overlay permission must be granted on the settings screen.
                     // This class has no result handler for that request, so the user taps again
                     // after granting.
@@ -923,7 +923,7 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
         mBrightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                float mBright = progress / (float) 100;
+                float mBright = progress / 100f;
 
                 if (Brightness < 0) {
                     Brightness = 0;
@@ -1429,8 +1429,8 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
         int swidth = getWindowManager().getDefaultDisplay().getWidth();
         int sheight = getWindowManager().getDefaultDisplay().getHeight();
 
-        float sw = (float) (swidth);
-        float sh = (float) (sheight);
+        float sw = swidth;
+        float sh = sheight;
         float sratio = sw / sh;
 
         ViewGroup.LayoutParams params = mVideoView.getLayoutParams();
@@ -1467,8 +1467,8 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
         int swidth = getWindowManager().getDefaultDisplay().getWidth();
         int sheight = getWindowManager().getDefaultDisplay().getHeight();
 
-        float sw = (float) (swidth);
-        float sh = (float) (sheight);
+        float sw = swidth;
+        float sh = sheight;
         float sratio = sw / sh;
 
         ViewGroup.LayoutParams params = mVideoView.getLayoutParams();
@@ -1519,8 +1519,8 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
         int swidth = getWindowManager().getDefaultDisplay().getWidth();
         int sheight = getWindowManager().getDefaultDisplay().getHeight();
 
-        float sw = (float) (swidth);
-        float sh = (float) (sheight);
+        float sw = swidth;
+        float sh = sheight;
         float sratio = sw / sh;
 
         ViewGroup.LayoutParams params = mVideoView.getLayoutParams();

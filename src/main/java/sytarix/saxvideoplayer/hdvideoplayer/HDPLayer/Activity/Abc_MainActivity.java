@@ -63,12 +63,12 @@ public class Abc_MainActivity extends AppCompatActivity {
         Abc_Help.height = this.getResources().getDisplayMetrics().heightPixels;
         setContentView(R.layout.abc_activity_main);
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         editor = prefs.edit();
-        video = (LinearLayout) findViewById(R.id.videolayout);
-        folder = (LinearLayout) findViewById(R.id.folderlayout);
+        video = findViewById(R.id.videolayout);
+        folder = findViewById(R.id.folderlayout);
 
         video.setOnClickListener(new View.OnClickListener() {
             @Override

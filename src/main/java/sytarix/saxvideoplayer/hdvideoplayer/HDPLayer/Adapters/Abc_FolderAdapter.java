@@ -79,8 +79,8 @@ public class Abc_FolderAdapter extends RecyclerView.Adapter<Abc_FolderAdapter.Vi
 
         public ViewHolder(View view, final OnItemClickListener listener) {
             super(view);
-            folderic = (ImageView) view.findViewById(R.id.folderic);
-            folderName = (TextView) view.findViewById(R.id.albumic);
+            folderic = view.findViewById(R.id.folderic);
+            folderName = view.findViewById(R.id.albumic);
             layout = view.findViewById(R.id.layout);
             Abc_Help.setSize(layout, 427, 450, false);
             Abc_Help.setSize(folderic, 224, 192, false);

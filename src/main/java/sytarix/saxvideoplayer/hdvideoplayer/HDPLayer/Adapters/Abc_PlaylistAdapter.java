@@ -62,7 +62,7 @@ public class Abc_PlaylistAdapter extends RecyclerView.Adapter<Abc_PlaylistAdapte
                 .into(viewHolder.iv_song_thumb);
         // Outline clipping exists only from API 21. It makes the thumbnail follow the outline of
         // its view.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             viewHolder.iv_song_thumb.setClipToOutline(true);
         }
 

@@ -43,7 +43,7 @@ public class Abc_FoldersFrag extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.abc_fragment_folders, container, false);
-        mVideoRecyclerView = (RecyclerView) view.findViewById(R.id.folderRecycler);
+        mVideoRecyclerView = view.findViewById(R.id.folderRecycler);
         mLayoutManager = new GridLayoutManager(getContext(), 2);
         mVideoRecyclerView.setLayoutManager(mLayoutManager);
         mVideoRecyclerView.setHasFixedSize(true);

@@ -70,7 +70,7 @@ public class Abc_VideosFrag extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.abc_fragment_videos, container, false);
-        mVideoRecyclerView = (RecyclerView) view.findViewById(R.id.videosRecycler);
+        mVideoRecyclerView = view.findViewById(R.id.videosRecycler);
         mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mVideoRecyclerView.setLayoutManager(mLayoutManager);
         mVideoRecyclerView.setHasFixedSize(true);
@@ -193,9 +193,9 @@ public class Abc_VideosFrag extends Fragment {
                 dialog.setContentView(R.layout.abc_dialog_rename);
                 Abc_Help.setSize(dialog.findViewById(R.id.layout), 939, 562, false);
 
-                Button ok = (Button) dialog.findViewById(R.id.ok);
-                Button cancle = (Button) dialog.findViewById(R.id.cancle);
-                final EditText input = (EditText) dialog.findViewById(R.id.input);
+                Button ok = dialog.findViewById(R.id.ok);
+                Button cancle = dialog.findViewById(R.id.cancle);
+                final EditText input = dialog.findViewById(R.id.input);
                 input.setText(videosArrayList.get(position).getSongName());
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -243,7 +243,7 @@ public class Abc_VideosFrag extends Fragment {
                 dialog.setContentView(R.layout.abc_dialog_delete);
                 Abc_Help.setSize(dialog.findViewById(R.id.layout), 939, 562, false);
 
-                Button cancle = (Button) dialog.findViewById(R.id.cancle);
+                Button cancle = dialog.findViewById(R.id.cancle);
                 View ok = dialog.findViewById(R.id.ok);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -280,11 +280,11 @@ public class Abc_VideosFrag extends Fragment {
                 dialog.setContentView(R.layout.abc_dialog_details);
                 Abc_Help.setSize(dialog.findViewById(R.id.layout), 939, 562, false);
 
-                TextView name = (TextView) dialog.findViewById(R.id.detail_name);
-                TextView location = (TextView) dialog.findViewById(R.id.detail_location);
-                TextView formate = (TextView) dialog.findViewById(R.id.detail_formate);
-                TextView duration = (TextView) dialog.findViewById(R.id.detail_duration);
-                TextView modified = (TextView) dialog.findViewById(R.id.detail_modify);
+                TextView name = dialog.findViewById(R.id.detail_name);
+                TextView location = dialog.findViewById(R.id.detail_location);
+                TextView formate = dialog.findViewById(R.id.detail_formate);
+                TextView duration = dialog.findViewById(R.id.detail_duration);
+                TextView modified = dialog.findViewById(R.id.detail_modify);
 
                 String musicPath = videosArrayList.get(position).getSongPath();
                 String extension = musicPath.substring(musicPath.lastIndexOf('.') + 1);

@@ -129,8 +129,8 @@ public class WindowService extends Service implements TextureView.SurfaceTexture
                     int pointY = (int) (event.getRawY() - initialTouchY);
                     // The clamp keeps the whole window inside dispRect. For example, with right
                     // 1080 and width 700, x stays within 0..380.
-                    paramX = constrain(dispRect.left, dispRect.right - Math.round(Math.round(params.width)), initialX + pointX);
-                    paramY = constrain(dispRect.top, dispRect.bottom - Math.round(Math.round(params.height)), initialY + pointY);
+                    paramX = constrain(dispRect.left, dispRect.right - params.width, initialX + pointX);
+                    paramY = constrain(dispRect.top, dispRect.bottom - params.height, initialY + pointY);
                     params.x = paramX;
                     params.y = paramY;
                     windowManager.updateViewLayout(container, params);
@@ -518,7 +518,7 @@ public class WindowService extends Service implements TextureView.SurfaceTexture
         // This anchors the window at the bottom-right corner, clamped so it stays inside dispRect.
         // For example, dispWidth 1080, w 600 and scale 1.0 give x = 480, which is also the largest
         // x allowed.
-        params.x = constrain(dispRect.left, dispRect.right - Math.round(Math.round(w * scale)), Math.round(dispWidth - w * scale));
+        params.x = constrain(dispRect.left, dispRect.right - Math.round(w * scale), Math.round(dispWidth - w * scale));
         params.y = constrain(dispRect.top, dispRect.bottom - Math.round(h * scale), Math.round(dispHeight - h * scale));
         params.width = paramWidth;
         params.height = paramHeight;
@@ -542,21 +542,21 @@ public class WindowService extends Service implements TextureView.SurfaceTexture
             // Worked example: a 1080x1920 frame has a ratio of 0.5625, and a 765x465 view has a
             // ratio of about 1.645. The else branch applies, giving a width of 0.5625 * 465, about
             // 261 px, and a height of 465 px.
-            float sizeRatio = (float) bitmap.getWidth() / (float) (bitmap.getHeight());
+            float sizeRatio = (float) bitmap.getWidth() / bitmap.getHeight();
             int viewWidth = paramWidth;
             int viewHeight = paramHeight;
-            float viewRatio = (float) viewWidth / (float) viewHeight;
+            float viewRatio = (float) viewWidth / viewHeight;
             ViewGroup.LayoutParams params = videoView.getLayoutParams();
 
             if (sizeRatio > viewRatio) {
 
                 params.width = viewWidth;
-                params.height = (int) ((float) viewWidth / sizeRatio);
+                params.height = (int) (viewWidth / sizeRatio);
                 videoView.setLayoutParams(params);
 
             } else {
 
-                params.width = (int) (sizeRatio * (float) viewHeight);
+                params.width = (int) (sizeRatio * viewHeight);
                 params.height = viewHeight;
                 videoView.setLayoutParams(params);
             }
