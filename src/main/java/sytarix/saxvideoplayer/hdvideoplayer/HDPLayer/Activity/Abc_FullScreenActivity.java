@@ -222,9 +222,7 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
             public void onClick(View v) {
                 final Dialog dialog = new Dialog(Abc_FullScreenActivity.this, R.style.MaterialDialogSheet);
                 dialog.setContentView(R.layout.abc_dialog_more);
-                int w=359;
-                int h=221;
-                Abc_Help.setSize(dialog.findViewById(R.id.layout),w,h,false);
+                Abc_Help.setSize(dialog.findViewById(R.id.layout), 359, 221, false);
                 LinearLayout rotatescreen = dialog.findViewById(R.id.rotatescreen);
 
                 dialog.findViewById(R.id.muteaudio).setOnClickListener(new View.OnClickListener() {
@@ -493,12 +491,7 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
         SimpleDateFormat dateFormat =
                 new SimpleDateFormat("ddMMyyyy_HHmmss");
         Date date = new Date();
-        String s = "MI_" + dateFormat.format(date) + ".png";
-
-        File mediaFile;
-        String mImageName = s;
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + "MI_" + dateFormat.format(date) + ".png");
     }
 
     /**
@@ -1472,12 +1465,10 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
         float sratio = sw / sh;
 
         ViewGroup.LayoutParams params = mVideoView.getLayoutParams();
-        // params and params2 are the same LayoutParams object taken from the view.
-        ViewGroup.LayoutParams params2 = mVideoView.getLayoutParams();
         if (changedNow) {
-            params2.width = swidth;
-            params2.height = sheight;
-            mVideoView.setLayoutParams(params2);
+            params.width = swidth;
+            params.height = sheight;
+            mVideoView.setLayoutParams(params);
             Toast.makeText(this, "Stretch To Screen", Toast.LENGTH_SHORT).show();
 
             changedNow = false;

@@ -196,8 +196,6 @@ public class Abc_InsideVideos extends AppCompatActivity {
 
                 input.setText(nameWithoutExt);
 
-                final String finalSub = sub;
-                final String finalExt = extName;
                 btn_rename.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -208,8 +206,8 @@ public class Abc_InsideVideos extends AppCompatActivity {
                             input.setError("You can not set Empty name..!");
                         } else {
 
-                            File from = new File(finalSub, fileFullName);
-                            File to = new File(finalSub, input.getText().toString() + "." + finalExt);
+                            File from = new File(sub, fileFullName);
+                            File to = new File(sub, input.getText().toString() + "." + extName);
                             // A name that another file holds (other than by case) would replace
                             // that file, so it is refused, as is a rename that fails.
                             if ((to.exists() && !to.getName().equalsIgnoreCase(from.getName())) || !from.renameTo(to)) {

@@ -359,8 +359,7 @@ public class Abc_VideosFrag extends Fragment {
 
         Uri songUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-        String sortOrder;
-        sortOrder = MediaStore.Video.Media.DISPLAY_NAME + " ASC";
+        String sortOrder = MediaStore.Video.Media.DISPLAY_NAME + " ASC";
         // DATA appears twice. getColumnIndexOrThrow returns the first match for both lookups.
         String[] columns = new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_TAKEN, MediaStore.Video.Media.DATA};
         Cursor songCursor = getContext().getContentResolver().query(songUri, columns, null, null, sortOrder);
