@@ -97,7 +97,7 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
      * Pinch zoom factor, clamped to 0.1..10. changeZoomToNormal resets it to 1 for each new video.
      */
     public float mScaleFactor = 1.0f;
-    boolean repeatThisSOng = false;
+    boolean repeatThisSong = false;
     boolean resumedActivity = false;
     boolean screenIsLandscape = true;
     boolean screenIsNotLocked = true;
@@ -116,7 +116,7 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
     ImageView mLockScreen;
     ImageView mVolumeText;
     ImageView morebtn;
-    LinearLayout.LayoutParams parma;
+    LinearLayout.LayoutParams playlistParams;
     int Brightness;
     Runnable mRunnable;
     public TextView mSongName;
@@ -366,20 +366,20 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
                 if (position < mPosition) {
                     mPosition--;
                 }
-                Log.d("dd", "onRemoeItemClick: " + position);
+                Log.d("dd", "onRemoveItemClick: " + position);
 
             }
         });
         if (screenIsLandscape) {
             // The width and height are swapped for landscape. With windowWidth 2340 and
             // windowHeight 1080, the panel is 540 px wide and 2340 px tall.
-            parma = new LinearLayout.LayoutParams(windowHeight / 2, windowWidth);
+            playlistParams = new LinearLayout.LayoutParams(windowHeight / 2, windowWidth);
             l_playlist.setGravity(Gravity.RIGHT);
         } else {
-            parma = new LinearLayout.LayoutParams(windowWidth, windowHeight / 2);
+            playlistParams = new LinearLayout.LayoutParams(windowWidth, windowHeight / 2);
             l_playlist.setGravity(Gravity.TOP);
         }
-        l_playlist.setLayoutParams(parma);
+        l_playlist.setLayoutParams(playlistParams);
 
         iv_playlist.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -389,14 +389,14 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
                 controlsAreVisible = false;
                 hideViews();
                 if (screenIsLandscape) {
-                    parma = new LinearLayout.LayoutParams(windowHeight / 2, windowWidth);
+                    playlistParams = new LinearLayout.LayoutParams(windowHeight / 2, windowWidth);
                     l_playlist.setGravity(Gravity.END);
                 } else {
-                    parma = new LinearLayout.LayoutParams(windowWidth, windowHeight / 2);
+                    playlistParams = new LinearLayout.LayoutParams(windowWidth, windowHeight / 2);
                     l_playlist.setGravity(Gravity.TOP);
                 }
 
-                l_playlist.setLayoutParams(parma);
+                l_playlist.setLayoutParams(playlistParams);
                 l_playlist.setVisibility(VISIBLE);
                 // hideViews leaves the panel shifted down by mMute's height, so its translation is
                 // reset before showing it.
@@ -426,7 +426,7 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
         Bitmap bitmap = null;
         try {
             retriever.setDataSource(stringVideoPath);
-            Log.d("df", "getVidecsoFrame: " + retriever.getFrameAtTime());
+            Log.d("df", "getVideoFrame: " + retriever.getFrameAtTime());
             // getFrameAtTime takes microseconds, so the position in milliseconds is multiplied by
             // 1000. The long literal keeps the product from overflowing int: 2,147,484 ms times
             // 1000 is already past Integer.MAX_VALUE. The position is read from the static
@@ -653,7 +653,7 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
 
                 // Repeat replays mVideoPath as it is. Otherwise playback advances with the same
                 // wrap as the next button.
-                if (repeatThisSOng) {
+                if (repeatThisSong) {
                     playVideo();
                     setSeekbar();
                     playCycler();
@@ -699,14 +699,14 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
         mRepeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!repeatThisSOng) {
+                if (!repeatThisSong) {
                     mRepeat.setImageResource(R.drawable.repeat_press);
                     Toast.makeText(Abc_FullScreenActivity.this, "Repeat This Song", Toast.LENGTH_SHORT).show();
-                    repeatThisSOng = true;
+                    repeatThisSong = true;
                 } else {
                     mRepeat.setImageResource(R.drawable.repeat_unpress);
                     Toast.makeText(Abc_FullScreenActivity.this, "Repeat All Songs", Toast.LENGTH_SHORT).show();
-                    repeatThisSOng = false;
+                    repeatThisSong = false;
                 }
             }
         });
@@ -827,11 +827,11 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
                                         // gives 0.6, 4 gives 1.2, and 9 gives 2.7. Progress 0 and
                                         // 1 are ignored, so the rate never drops below 0.6.
                                         // Changes apply only while the video is playing.
-                                        float speedtext = (float) (progress * 0.3);
+                                        float speed = (float) (progress * 0.3);
                                         try {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 PlaybackParams myPlayBackParams = new PlaybackParams();
-                                                myPlayBackParams.setSpeed(speedtext);
+                                                myPlayBackParams.setSpeed(speed);
                                                 mediaPlayer.setPlaybackParams(myPlayBackParams);
                                             }
                                         } catch (Exception ex) {
@@ -988,11 +988,11 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
                 public void run() {
                     playCycler();
                     mFirstText.setText(createTimeLabel(mVideoView.getCurrentPosition()));
-                    String laTime = createTimeLabel(mVideoView.getDuration() - mVideoView.getCurrentPosition());
+                    String remainingTime = createTimeLabel(mVideoView.getDuration() - mVideoView.getCurrentPosition());
                     // mDuration holds the current playback position in milliseconds, not the clip
                     // length.
                     mDuration = mVideoView.getCurrentPosition();
-                    mSecondText.setText("- " + laTime);
+                    mSecondText.setText("- " + remainingTime);
                 }
             };
 
@@ -1429,12 +1429,12 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
         ViewGroup.LayoutParams params = mVideoView.getLayoutParams();
         if (ratio > sratio) {
             params.width = swidth;
-            float newSwidth = sw / ratio;
-            params.height = (int) newSwidth;
+            float newHeight = sw / ratio;
+            params.height = (int) newHeight;
             mVideoView.setLayoutParams(params);
         } else {
-            float padding1 = ratio * sh;
-            params.width = (int) padding1;
+            float newWidth = ratio * sh;
+            params.width = (int) newWidth;
             params.height = sheight;
             mVideoView.setLayoutParams(params);
 
@@ -1478,12 +1478,12 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
 
             if (ratio > sratio) {
                 params.width = swidth;
-                float newSwidth = sw / ratio;
-                params.height = (int) newSwidth;
+                float newHeight = sw / ratio;
+                params.height = (int) newHeight;
                 mVideoView.setLayoutParams(params);
             } else {
-                float padding1 = ratio * sh;
-                params.width = (int) padding1;
+                float newWidth = ratio * sh;
+                params.width = (int) newWidth;
                 params.height = sheight;
                 mVideoView.setLayoutParams(params);
 
@@ -1536,12 +1536,12 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
 
             if (ratio > sratio) {
                 params.width = swidth;
-                float newSwidth = sw / ratio;
-                params.height = (int) newSwidth;
+                float newHeight = sw / ratio;
+                params.height = (int) newHeight;
                 mVideoView.setLayoutParams(params);
             } else {
-                float padding1 = ratio * sh;
-                params.width = (int) padding1;
+                float newWidth = ratio * sh;
+                params.width = (int) newWidth;
                 params.height = sheight;
                 mVideoView.setLayoutParams(params);
 

@@ -169,17 +169,17 @@ public class Abc_InsideVideos extends AppCompatActivity {
             public void onMoreRenameClick(final int position) {
 
 
-                String existNameSubString = arrayListVideos.get(position).getSongPath();
+                String videoPath = arrayListVideos.get(position).getSongPath();
 
                 // The extension is what follows the path's last dot, such as mp4 or webm.
-                int indofLAstPoint = existNameSubString.lastIndexOf('.');
-                String extName = existNameSubString.substring(indofLAstPoint + 1);
+                int lastDotIndex = videoPath.lastIndexOf('.');
+                String extName = videoPath.substring(lastDotIndex + 1);
 
-                final String fileFullName = new File(existNameSubString).getName();
+                final String fileFullName = new File(videoPath).getName();
                 // The folder is found by cutting the file name off the end of the path. For
                 // example, "/sdcard/Movies/clip.mp4" gives "clip.mp4" (8 chars) and the folder
                 // "/sdcard/Movies/".
-                String sub = existNameSubString.substring(0, existNameSubString.length() - fileFullName.length());
+                String folder = videoPath.substring(0, videoPath.length() - fileFullName.length());
 
 
                 final Dialog dialog = new Dialog(Abc_InsideVideos.this, R.style.MaterialDialogSheet);
@@ -206,8 +206,8 @@ public class Abc_InsideVideos extends AppCompatActivity {
                             input.setError("You can not set Empty name..!");
                         } else {
 
-                            File from = new File(sub, fileFullName);
-                            File to = new File(sub, input.getText().toString() + "." + extName);
+                            File from = new File(folder, fileFullName);
+                            File to = new File(folder, input.getText().toString() + "." + extName);
                             // A name that another file holds (other than by case) would replace
                             // that file, so it is refused, as is a rename that fails.
                             if ((to.exists() && !to.getName().equalsIgnoreCase(from.getName())) || !from.renameTo(to)) {
@@ -252,7 +252,7 @@ public class Abc_InsideVideos extends AppCompatActivity {
                 dialog.setContentView(R.layout.abc_dialog_delete);
                 Abc_Help.setSize(dialog.findViewById(R.id.layout), 939, 562, false);
 
-                Button btn_ok = dialog.findViewById(R.id.cancle);
+                Button btn_cancel = dialog.findViewById(R.id.cancle);
 
                 dialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -280,7 +280,7 @@ public class Abc_InsideVideos extends AppCompatActivity {
                     }
                 });
 
-                btn_ok.setOnClickListener(new View.OnClickListener() {
+                btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -309,13 +309,13 @@ public class Abc_InsideVideos extends AppCompatActivity {
 
 
                 // This uses the same extension and folder split as the rename dialog.
-                String existNameSubString = arrayListVideos.get(position).getSongPath();
+                String videoPath = arrayListVideos.get(position).getSongPath();
 
-                int indofLAstPoint = existNameSubString.lastIndexOf('.');
-                String extName = existNameSubString.substring(indofLAstPoint + 1);
+                int lastDotIndex = videoPath.lastIndexOf('.');
+                String extName = videoPath.substring(lastDotIndex + 1);
 
-                String fileFullName = new File(existNameSubString).getName();
-                String sub = existNameSubString.substring(0, existNameSubString.length() - fileFullName.length());
+                String fileFullName = new File(videoPath).getName();
+                String folder = videoPath.substring(0, videoPath.length() - fileFullName.length());
 
                 String formattedDuration = null;
                 // A missing or unreadable duration leaves the duration empty.
@@ -325,7 +325,7 @@ public class Abc_InsideVideos extends AppCompatActivity {
                 } catch (NumberFormatException nfe) {
                 }
 
-                File file = new File(existNameSubString);
+                File file = new File(videoPath);
                 Date date = new Date(file.lastModified());
 
                 // At one hour (3,600,000 ms) or more, the format is hh:mm:ss. For example,
@@ -356,7 +356,7 @@ public class Abc_InsideVideos extends AppCompatActivity {
 
                 txt_detail_name.setText(arrayListVideos.get(position).getSongName());
                 txt_detail_duration.setText(formattedDuration);
-                txt_detail_location.setText(sub);
+                txt_detail_location.setText(folder);
                 txt_detail_formate.setText(extName);
                 txt_detail_modify.setText(String.valueOf(date));
 

@@ -125,11 +125,11 @@ public class Abc_MainActivity extends AppCompatActivity {
 
 
         // Back on the folders page returns to all videos. Back on all videos closes the activity.
-        int currnetPos = mViewPager.getCurrentItem();
-        if (currnetPos == 0 || currnetPos == -1) {
+        int currentPos = mViewPager.getCurrentItem();
+        if (currentPos == 0 || currentPos == -1) {
             finish();
 
-        } else if (currnetPos == 1) {
+        } else if (currentPos == 1) {
             mViewPager.setCurrentItem(0);
 
         }

@@ -120,7 +120,7 @@ public class Abc_PlaylistAdapter extends RecyclerView.Adapter<Abc_PlaylistAdapte
                 notifyDataSetChanged();
                 if (mListener != null) {
                     mListener.onRemoveItemClick(position);
-                    Log.d("dd", "onRemoeItemClick: " + position);
+                    Log.d("dd", "onRemoveItemClick: " + position);
                 }
             }
         });

@@ -184,17 +184,17 @@ public class Abc_VideosFrag extends Fragment {
                 // The extension is what follows the path's last dot. For example,
                 // "/sdcard/Movies/clip.webm" gives "webm".
                 final String extension = musicPath.substring(musicPath.lastIndexOf('.') + 1);
-                final String currentPlayListMp3Name = new File(musicPath).getName();
+                final String fileName = new File(musicPath).getName();
                 // The folder is the path with the file name cut off the end. For example,
                 // "/sdcard/Movies/clip.mp4" leaves "/sdcard/Movies/".
-                final String mpath = musicPath.substring(0, musicPath.length() - currentPlayListMp3Name.length());
+                final String mpath = musicPath.substring(0, musicPath.length() - fileName.length());
 
                 final Dialog dialog = new Dialog(getActivity(), R.style.MaterialDialogSheet);
                 dialog.setContentView(R.layout.abc_dialog_rename);
                 Abc_Help.setSize(dialog.findViewById(R.id.layout), 939, 562, false);
 
                 Button ok = dialog.findViewById(R.id.ok);
-                Button cancle = dialog.findViewById(R.id.cancle);
+                Button cancel = dialog.findViewById(R.id.cancle);
                 final EditText input = dialog.findViewById(R.id.input);
                 input.setText(videosArrayList.get(position).getSongName());
                 ok.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class Abc_VideosFrag extends Fragment {
                             input.setError("You can not set Empty name..!");
                         } else {
 
-                            File from = new File(mpath, currentPlayListMp3Name);
+                            File from = new File(mpath, fileName);
                             File to = new File(mpath, input.getText().toString() + "." + extension);
                             // A name that another file holds (other than by case) would replace
                             // that file, so it is refused, as is a rename that fails.
@@ -228,7 +228,7 @@ public class Abc_VideosFrag extends Fragment {
 
                     }
                 });
-                cancle.setOnClickListener(new View.OnClickListener() {
+                cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -243,7 +243,7 @@ public class Abc_VideosFrag extends Fragment {
                 dialog.setContentView(R.layout.abc_dialog_delete);
                 Abc_Help.setSize(dialog.findViewById(R.id.layout), 939, 562, false);
 
-                Button cancle = dialog.findViewById(R.id.cancle);
+                Button cancel = dialog.findViewById(R.id.cancle);
                 View ok = dialog.findViewById(R.id.ok);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -264,7 +264,7 @@ public class Abc_VideosFrag extends Fragment {
                         dialog.dismiss();
                     }
                 });
-                cancle.setOnClickListener(new View.OnClickListener() {
+                cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -282,14 +282,14 @@ public class Abc_VideosFrag extends Fragment {
 
                 TextView name = dialog.findViewById(R.id.detail_name);
                 TextView location = dialog.findViewById(R.id.detail_location);
-                TextView formate = dialog.findViewById(R.id.detail_formate);
+                TextView format = dialog.findViewById(R.id.detail_formate);
                 TextView duration = dialog.findViewById(R.id.detail_duration);
                 TextView modified = dialog.findViewById(R.id.detail_modify);
 
                 String musicPath = videosArrayList.get(position).getSongPath();
                 String extension = musicPath.substring(musicPath.lastIndexOf('.') + 1);
-                String playerSongName = new File(musicPath).getName();
-                String mpath = musicPath.substring(0, musicPath.length() - playerSongName.length());
+                String fileName = new File(musicPath).getName();
+                String mpath = musicPath.substring(0, musicPath.length() - fileName.length());
                 String dura = videosArrayList.get(position).getDuration();
                 // DURATION is in milliseconds, stored as a string. A missing or unreadable one
                 // leaves the duration empty.
@@ -324,7 +324,7 @@ public class Abc_VideosFrag extends Fragment {
                 name.setText(videosArrayList.get(position).getSongName());
                 duration.setText(textDuration);
                 location.setText(mpath);
-                formate.setText(extension);
+                format.setText(extension);
                 // Uses Date.toString(), so the text follows the default format and time zone.
                 modified.setText(date + "");
                 dialog.show();
