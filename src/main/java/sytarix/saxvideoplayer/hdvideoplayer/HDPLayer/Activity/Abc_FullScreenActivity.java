@@ -338,7 +338,7 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         windowWidth = displayMetrics.widthPixels;
         windowHeight = displayMetrics.heightPixels;
-        abcPlaylistAdapter.setOnItemCLickListener(new Abc_PlaylistAdapter.OnItemClickListener() {
+        abcPlaylistAdapter.setOnItemClickListener(new Abc_PlaylistAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 mPosition = position;

@@ -84,7 +84,7 @@ public class Abc_InsideVideos extends AppCompatActivity {
         mRecyclerView.setAdapter(mAdapter);
 
 
-        mAdapter.setOnItemCLickListener(new Abc_VideoAdapter.OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new Abc_VideoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // comFrompop is cleared and committed before the player is started.

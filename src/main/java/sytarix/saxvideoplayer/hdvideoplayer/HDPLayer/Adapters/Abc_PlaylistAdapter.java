@@ -40,7 +40,7 @@ public class Abc_PlaylistAdapter extends RecyclerView.Adapter<Abc_PlaylistAdapte
 
     }
 
-    public void setOnItemCLickListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.mListener = listener;
 
     }

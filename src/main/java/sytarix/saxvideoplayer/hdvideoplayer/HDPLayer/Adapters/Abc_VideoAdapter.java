@@ -44,7 +44,7 @@ public class Abc_VideoAdapter extends RecyclerView.Adapter<Abc_VideoAdapter.View
 
     }
 
-    public void setOnItemCLickListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.mListener = listener;
 
     }

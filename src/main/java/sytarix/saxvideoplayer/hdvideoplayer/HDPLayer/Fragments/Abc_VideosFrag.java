@@ -89,7 +89,7 @@ public class Abc_VideosFrag extends Fragment {
 
 
         mAdapter = new Abc_VideoAdapter(getContext(), videosArrayList);
-        mAdapter.setOnItemCLickListener(new Abc_VideoAdapter.OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new Abc_VideoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
 
