@@ -79,7 +79,7 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
      * Last music volume that is not muted. Unmute restores it, and the volume slider keeps it
      * current.
      */
-    public static int getVolume;
+    public static int lastVolume;
     boolean ScreenIsLockedAndLockIsVisible = true;
     /**
      * Fit/stretch toggle shared by fitToScreen and fitStretchClick. It is true after fit was
@@ -169,7 +169,7 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
 
         // Captured at start so the first unmute returns to the level the user already had.
         if (mAudioManager != null)
-            getVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            lastVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         mVideoView = findViewById(R.id.videoView);
         mPausePlay = findViewById(R.id.fsPause);
@@ -229,9 +229,9 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
                     @Override
                     public void onClick(View v) {
                         // Same toggle as the mute button. Volume 0 mutes, and unmuting restores
-                        // getVolume. Flags 0 means no system volume panel is shown.
+                        // lastVolume. Flags 0 means no system volume panel is shown.
                         if (isVolumeMute) {
-                            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, getVolume, 0);
+                            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, lastVolume, 0);
                             isVolumeMute = false;
                             mMute.setImageResource(R.drawable.volume);
                         } else {
@@ -744,7 +744,7 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
             public void onClick(View v) {
 
                 if (isVolumeMute) {
-                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, getVolume, 0);
+                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, lastVolume, 0);
                     isVolumeMute = false;
                     mMute.setImageResource(R.drawable.volume);
                 } else {
@@ -953,11 +953,11 @@ public class Abc_FullScreenActivity extends AppCompatActivity implements View.On
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Progress is in volume steps, since max is the stream's maximum. Updating
-                    // getVolume here makes unmute return to the last slider level.
+                    // lastVolume here makes unmute return to the last slider level.
                     mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                     mProgressbar2.setMax(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
                     mProgressbar2.setProgress(progress);
-                    getVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    lastVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 }
 
                 @Override

@@ -147,7 +147,7 @@ public class WindowService extends Service implements TextureView.SurfaceTexture
                 case MotionEvent.ACTION_DOWN:
                     // This restores the music volume saved at start before closing, since the
                     // volume button may have set the stream to 0.
-                    am.setStreamVolume(AudioManager.STREAM_MUSIC, Abc_FullScreenActivity.getVolume, 0);
+                    am.setStreamVolume(AudioManager.STREAM_MUSIC, Abc_FullScreenActivity.lastVolume, 0);
                     dismiss();
                     stopSelf();
                     return true;
@@ -241,7 +241,7 @@ public class WindowService extends Service implements TextureView.SurfaceTexture
 
         position = PreferenceManager.getDefaultSharedPreferences(this).getInt("position", 0);
         // The current music volume is saved as the value to restore on unmute or close.
-        Abc_FullScreenActivity.getVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+        Abc_FullScreenActivity.lastVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         handler = new Handler();
         checkVolume();
 
@@ -388,7 +388,7 @@ public class WindowService extends Service implements TextureView.SurfaceTexture
                 Intent intent = new Intent(getApplication(), Abc_FullScreenActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-                am.setStreamVolume(AudioManager.STREAM_MUSIC, Abc_FullScreenActivity.getVolume, 0);
+                am.setStreamVolume(AudioManager.STREAM_MUSIC, Abc_FullScreenActivity.lastVolume, 0);
                 dismiss();
                 stopSelf();
             }
@@ -423,7 +423,7 @@ public class WindowService extends Service implements TextureView.SurfaceTexture
                 } else {
 
                     volume.setBackgroundResource(R.drawable.ic_volumaeup);
-                    am.setStreamVolume(AudioManager.STREAM_MUSIC, Abc_FullScreenActivity.getVolume, 0);
+                    am.setStreamVolume(AudioManager.STREAM_MUSIC, Abc_FullScreenActivity.lastVolume, 0);
                     vVolume = true;
                 }
             }
@@ -842,7 +842,7 @@ public class WindowService extends Service implements TextureView.SurfaceTexture
                     volume.setBackgroundResource(R.drawable.ic_volume_off);
                     vVolume = false;
                 } else {
-                    Abc_FullScreenActivity.getVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    Abc_FullScreenActivity.lastVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
                     volume.setBackgroundResource(R.drawable.ic_volumaeup);
                     vVolume = true;
                 }

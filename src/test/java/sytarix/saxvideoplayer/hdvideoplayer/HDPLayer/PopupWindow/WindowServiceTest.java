@@ -165,7 +165,7 @@ public class WindowServiceTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume + 1, 0);
         pausePlay.setVisibility(View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(volume, Abc_FullScreenActivity.getVolume);
+        assertEquals(volume, Abc_FullScreenActivity.lastVolume);
         assertEquals(View.VISIBLE, pausePlay.getVisibility());
     }
 
